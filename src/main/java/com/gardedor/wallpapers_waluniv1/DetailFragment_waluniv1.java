@@ -95,7 +95,7 @@ public class DetailFragment_waluniv1 extends Fragment{
             LinearLayout linearLayout = (LinearLayout) view_waluniv1.findViewById(R.id.empty_waluniv1);
             linearLayout.setVisibility(View.VISIBLE);
         }else {
-            pid = bundle.getString("TAG_PID");
+            updateDetail_waluniv1(bundle.getString("TAG_PID"));
         }
 
         if(MainActivity_waluniv1.getPane_waluniv1()){

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -175,6 +176,7 @@ public class ListFragment_waluniv1 extends Fragment {
                         // When current_page equals max_pages, every page is already shown and
                         // nothing more is requested.
                         if (max_pages_waluniv1 != current_page_waluniv1)  {
+                            new loadMoreGridView_waluniv1().execute();
                         } else {
                             Log.v("INFO", "Not loading more items because everything is already showing");
                         }
@@ -316,11 +318,15 @@ public class ListFragment_waluniv1 extends Fragment {
 
             ConnectivityManager connMgr = (ConnectivityManager)
                     getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-            connMgr.getActiveNetworkInfo();
+            NetworkInfo networkInfo_waluniv1 = connMgr.getActiveNetworkInfo();
+            if (networkInfo_waluniv1 != null && networkInfo_waluniv1.isConnected()) {
+                new InitialLoadGridView().execute();
+                return;
+            }
 
             Intent resultIntent = new Intent(getActivity(), ImageGridActivity_waluniv1.class);
-            // A new activity is opened on every selection, including the one the spinner fires
-            // when it is first attached.
+            // Without a connected network the bundled grid opens instead, also on the selection the
+            // spinner fires when it is first attached.
             startActivity(resultIntent);
 
         }
@@ -484,6 +490,7 @@ public class ListFragment_waluniv1 extends Fragment {
 
                             if (max_pages_waluniv1 != current_page_waluniv1)  {
                                 Log.v("INFO", "Last Item Visible and more available so loading more");
+                                new loadMoreGridView_waluniv1().execute();
                             } else {
                                 Log.v("INFO", "Already showing max pages");
                             }

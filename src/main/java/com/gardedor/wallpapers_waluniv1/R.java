@@ -5,6 +5,11 @@ public final class R {
         public static final int apnxt_stream_loader = 2130771968;
     }
 
+    public static final class animator {
+        public static final int fadein_waluniv1 = 2130837504;
+        public static final int fadeout_waluniv1 = 2130837505;
+    }
+
     public static final class array {
         public static final int actions = 2130903040;
     }

@@ -81,6 +81,9 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
         {
             hasInternet = mWifi1.isConnected(); // Check if a network is connected
         }
+        if (hasInternet) {
+            new InitialLoadListView().execute();
+        }
 
         return view;
     }
@@ -121,9 +124,9 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
             }
             // A slot is listed only when the first element of its lookup is non-empty, and its
             // number is kept as the item's value for ShowAds_waluniv1.
-            if (!WebChecker_waluniv1.getSlider_ad(getContext(), String.valueOf(ss))[0].equals("")){
-                Log.e("Slider ad name", WebChecker_waluniv1.getSlider_ad(getContext(), String.valueOf(ss))[0]);
-                section_sliders.addSectionItem(WebChecker_waluniv1.getSlider_ad(getContext(), String.valueOf(ss))[0], color, ShowAds_waluniv1.class, null, String.valueOf(ss));
+            if (!WebChecker_waluniv1.getSlider_ad(getActivity(), String.valueOf(ss))[0].equals("")){
+                Log.e("Slider ad name", WebChecker_waluniv1.getSlider_ad(getActivity(), String.valueOf(ss))[0]);
+                section_sliders.addSectionItem(WebChecker_waluniv1.getSlider_ad(getActivity(), String.valueOf(ss))[0], color, ShowAds_waluniv1.class, null, String.valueOf(ss));
             }
         }
 
@@ -149,9 +152,9 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
         Class newActivity = sectionItem_waluniv1.getActivity();
         String SectionName = sectionItem_waluniv1.getName_waluniv1();
         String SectionValue = sectionItem_waluniv1.getValue_waluniv1();
-        // For ShowAds_waluniv1 items the extra is the slot number; for the web and device items it
-        // is null.
-        Intent intent = new Intent(getActivity(), newActivity).putExtra("value", SectionValue);
+        // Tag items carry their value under their name ("TAG"); for ShowAds_waluniv1 items the
+        // "value" extra is the slot number; for the web and device items it is null.
+        Intent intent = new Intent(getActivity(), newActivity).putExtra(SectionName != null ? SectionName : "value", SectionValue);
         startActivity(intent);
         getActivity().getFragmentManager().popBackStack();
         return false;

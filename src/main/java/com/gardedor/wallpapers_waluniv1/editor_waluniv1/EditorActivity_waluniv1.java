@@ -42,15 +42,16 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 		imgMain_waluniv1 = (ImageView)findViewById(R.id.effect_main);
 		
 		/*
-		 * Load the bitmap named in the intent from the assets
+		 * Load the bitmap the intent hands in: a file Uri, or the name of an asset
 		 */
 		try 
 		{
 			Intent intent = getIntent();
-			String name = intent.getStringExtra("BitmapImage");
+			Object image = intent.getExtras().get("BitmapImage");
 			// If the "BitmapImage" extra is missing or names no asset, the open throws and is
 			// caught here, so src_waluniv1 stays null and the ImageView keeps its layout content.
-			Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open(name));
+			Bitmap bitmap = image instanceof Uri ? decodeUri((Uri) image)
+					: BitmapFactory.decodeStream(getApplicationContext().getAssets().open((String) image));
 			if(bitmap!=null){
 				src_waluniv1 = bitmap;
 				imgMain_waluniv1.setImageBitmap(src_waluniv1);
