@@ -476,10 +476,10 @@ public class ListFragment_waluniv1 extends Fragment {
 
                 @Override
                 public void run() {
-                    // Detects a grid too short to fill its height: the last item is visible and
+                    // Detects a grid too short to fill its height: the last item is visible (an empty grid has none) and
                     // its bottom is within the grid, so no scroll event would ever trigger a
                     // further load.
-                    if (lv_waluniv1.getLastVisiblePosition() == lv_waluniv1.getAdapter().getCount() -1 &&
+                    if (lv_waluniv1.getChildCount() > 0 && lv_waluniv1.getLastVisiblePosition() == lv_waluniv1.getAdapter().getCount() -1 &&
                             lv_waluniv1.getChildAt(lv_waluniv1.getChildCount() -1).getBottom() <= lv_waluniv1.getHeight()) {
 
                         // BOTTOM REACHED
