@@ -1,5 +1,6 @@
 package com.gardedor.wallpapers_waluniv1;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -15,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class MainActivity_waluniv1 extends FragmentActivity {
 
-    // True in the single-pane layout, which has the phone container.
+    // True in the single-pane layout (res/layout), false in the large one (res/layout-large).
     private static boolean pane_waluniv1;
     private SlidingMenu slidingMenu_waluniv1;
 
@@ -29,9 +30,10 @@ public class MainActivity_waluniv1 extends FragmentActivity {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         }
+        // Set before the layout is inflated: the large layout's fragments read it while it is.
+        pane_waluniv1 = !getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE);
         setContentView(R.layout.activity_main_waluniv1);
 
-        pane_waluniv1 = findViewById(R.id.phone_container_waluniv1) != null;
         if (pane_waluniv1 && savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .add(R.id.phone_container_waluniv1, new ListFragment_waluniv1(), "ListFragment")
