@@ -310,6 +310,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                                 mylistview_waluniv1=(ExpandableHeightGridView) getActivity().findViewById(R.id.listViewTags_waluniv1);
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.tag_gridview_item_waluniv1, R.id.tagbutton, stringArray_waluniv1);
                                 mylistview_waluniv1.setAdapter(adapter);
+                                imageView_waluniv1.setImageURI(null); // every download is tmp.jpg: an equal Uri would not reload
                                 imageView_waluniv1.setImageURI(wallpaper_waluniv1);
                                 TextView textDescription = (TextView) getActivity().findViewById(R.id.wallpaper_description_waluniv1);
                                 textDescription.setText(desc);

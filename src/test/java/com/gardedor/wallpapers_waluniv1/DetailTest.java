@@ -206,5 +206,12 @@ public class DetailTest {
         assertSame(detail, main.getFragmentManager().findFragmentById(R.id.detail_fragment_waluniv1));
         assertEquals(View.GONE, empty.getVisibility());
         assertTrue(main.getFragmentManager().findFragmentByTag("ListFragment").isVisible());
+
+        // a second wallpaper of another size: the pane shows its own image and resolution
+        tapAndLoad(0, "Ocean Waves");
+        assertEquals("16 x 12", text(R.id.wallpaper_resolution_waluniv1));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image_view_waluniv1)).getDrawable()).getBitmap();
+        assertEquals(16, shown.getWidth());
+        assertEquals(12, shown.getHeight());
     }
 }
