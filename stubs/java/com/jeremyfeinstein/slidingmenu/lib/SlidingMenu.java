@@ -18,32 +18,24 @@ public class SlidingMenu extends FrameLayout {
 
     private final Activity activity;
     private View menu;
-    private int mode;
-    private int touchModeAbove;
-    private int shadowWidth;
-    private int shadowDrawable;
     private int behindOffset;
-    private float fadeDegree;
 
     public SlidingMenu(Activity activity) {
         super(activity);
         this.activity = activity;
     }
 
+    // The stand-in shows the menu without sliding, so the mode, touch mode, shadow and fade have no effect.
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setTouchModeAbove(int touchMode) {
-        this.touchModeAbove = touchMode;
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawable = resId;
     }
 
     public void setBehindOffsetRes(int resId) {
@@ -51,7 +43,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     public void attachToActivity(Activity activity, int slideStyle) {
