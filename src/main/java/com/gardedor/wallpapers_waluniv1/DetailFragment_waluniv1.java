@@ -126,7 +126,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                     setWallpaper_waluniv1();
                     new addDownload_waluniv1().execute();
                 }else{
-                    pDialog_waluniv1.show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                     postaction_waluniv1 = 1;
                 }
             }
@@ -139,7 +139,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                     edit();
                     new addDownload_waluniv1().execute();
                 }else{
-                    pDialog_waluniv1.show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                     postaction_waluniv1 = 2;
                 }
             }
@@ -151,7 +151,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                     saveToSD_waluniv1();
                     new addDownload_waluniv1().execute();
                 }else{
-                    pDialog_waluniv1.show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                     postaction_waluniv1 = 3;
                 }
             }
@@ -164,7 +164,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                 if(wallpaper_waluniv1 != null){
                     share_waluniv1();
                 }else{
-                    pDialog_waluniv1.show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                     postaction_waluniv1 = 4;
                 }
 
@@ -192,7 +192,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                 if(wallpaper_waluniv1 != null){
                     open_waluniv1();
                 }else{
-                    pDialog_waluniv1.show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                     postaction_waluniv1 = 5;
                 }
                 return true;
@@ -249,6 +249,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                     final JSONObject product_waluniv1 = productObj.getJSONObject(0);
 
                     url = product_waluniv1.getString(TAG_URL);
+                    wallpaper_waluniv1 = null;
                     try
                     {
                         URL url_image = new URL(url);
@@ -269,11 +270,11 @@ public class DetailFragment_waluniv1 extends Fragment{
                                 {
                                     output.write(buffer, 0, bytesRead);
                                 }
+                                wallpaper_waluniv1 = Uri.fromFile(imgFile);
                             }
                             finally
                             {
                                 output.close();
-                                wallpaper_waluniv1 = Uri.fromFile(imgFile);
                             }
                         }
                         catch (Exception e)
@@ -322,9 +323,14 @@ public class DetailFragment_waluniv1 extends Fragment{
                                 textAdded.setText(created_at);
 
                                 Drawable drawable = imageView_waluniv1.getDrawable();
-                                Integer height = drawable.getIntrinsicHeight();
-                                Integer width = drawable.getIntrinsicWidth();
-                                String resolution =Integer.toString(width)+" x "+Integer.toString(height);
+                                String resolution = "";
+                                if (drawable != null) {
+                                    Integer height = drawable.getIntrinsicHeight();
+                                    Integer width = drawable.getIntrinsicWidth();
+                                    resolution =Integer.toString(width)+" x "+Integer.toString(height);
+                                } else {
+                                    Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
+                                }
                                 TextView textRes = (TextView) getActivity().findViewById(R.id.wallpaper_resolution_waluniv1);
                                 textRes.setText(resolution);
 
@@ -399,6 +405,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.v("ERROR","Wallpaper not set");
+                            Toast.makeText(getActivity(),getResources().getString(R.string.error_waluniv1),Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
@@ -501,7 +508,7 @@ public class DetailFragment_waluniv1 extends Fragment{
     public void open_waluniv1(){
         Intent intent2 = new Intent();
         intent2.setAction(android.content.Intent.ACTION_VIEW);
-        intent2.setDataAndType(wallpaper_waluniv1, "image/png");
+        intent2.setDataAndType(wallpaper_waluniv1, "image/jpeg");
         startActivity(intent2);
         ShowAds_waluniv1.showWHAds(getActivity().getBaseContext(),getActivity());
     }

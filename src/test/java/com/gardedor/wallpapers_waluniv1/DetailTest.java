@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 // ImageView.setImageURI decodes the downloaded image through ImageDecoder, which only NATIVE graphics has.
@@ -213,5 +214,21 @@ public class DetailTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image_view_waluniv1)).getDrawable()).getBitmap();
         assertEquals(16, shown.getWidth());
         assertEquals(12, shown.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void withoutAnImageThePaneShowsNoneAndTheActionsSaySo() throws Exception {
+        startMain();
+        zoom(); // nothing chosen yet
+        assertEquals(main.getString(R.string.error_waluniv1), ShadowToast.getTextOfLatestToast());
+
+        tapAndLoad(0, "Ocean Waves");
+        server.dropImages();
+        tapAndLoad(CITY, "City Lights");
+        assertNull(((ImageView) main.findViewById(R.id.image_view_waluniv1)).getDrawable());
+        assertEquals("", text(R.id.wallpaper_resolution_waluniv1));
+        main.findViewById(R.id.setbutton_waluniv1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,9 +21,21 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = WallpaperDirectoryServer.start(0, new File(System.getProperty("wallpaper.data")));
+        start(new File(System.getProperty("wallpaper.data")));
+    }
+
+    private void start(File data) throws IOException {
+        server = WallpaperDirectoryServer.start(0, data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.port()));
+    }
+
+    /** Serves the same wallpapers again without their images, so each image download fails. */
+    public void dropImages() throws IOException {
+        File data = Files.createTempDirectory("wallpaperdirectory").toFile();
+        Files.copy(new File(System.getProperty("wallpaper.data"), "wallpapers.json").toPath(), new File(data, "wallpapers.json").toPath());
+        server.stop();
+        start(data);
     }
 
     @Override
