@@ -143,7 +143,12 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
 
-        slidingMenu_waluniv1 = new SlidingMenu(getActivity());
+        // The menu to close is the one this fragment's view is shown in.
+        View menuView = getView();
+        while (!(menuView instanceof SlidingMenu)) {
+            menuView = (View) menuView.getParent();
+        }
+        slidingMenu_waluniv1 = (SlidingMenu) menuView;
         slidingMenu_waluniv1.toggle();
 
         // Get the clicked item from the section list

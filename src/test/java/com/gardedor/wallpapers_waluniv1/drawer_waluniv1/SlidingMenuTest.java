@@ -133,6 +133,7 @@ public class SlidingMenuTest {
         ExpandableListView menu = openMenu(main, with(SECTIONS, "Tags", "nature", "abstract", "city", "space"));
 
         Intent settings = tap(main, menu, 1, 0);
+        assertFalse(menu.isShown());
         assertEquals(SettingsActivity_waluniv1.class.getName(), settings.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SettingsActivity_waluniv1.class, settings).setup().get();
         TextView about = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
