@@ -58,7 +58,7 @@ public final class Constants_waluniv1 {
 				}
 			};
 			File[] files = file.listFiles(filefilter);
-			if (files.length > 0) 
+			if (files != null && files.length > 0) 
 			{
 				String[] url = new String[files.length];
 				for (int i = 0; i < files.length; i++) 

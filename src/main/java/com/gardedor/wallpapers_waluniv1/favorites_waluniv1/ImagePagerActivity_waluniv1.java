@@ -29,8 +29,10 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.gardedor.wallpapers_waluniv1.R;
 import com.gardedor.wallpapers_waluniv1.editor_waluniv1.EditorActivity_waluniv1;
+import com.gardedor.wallpapers_waluniv1.utils_waluniv1.AppConstant;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -82,6 +84,7 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Read back in onCreate as the page to reopen.
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager_waluniv1.getCurrentItem());
 	}
 
@@ -170,6 +173,7 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	            // If opening fails, the bitmap stays null.
 	            istr = assetManager.open(images_waluniv1[position].replace("assets://", ""));
 	            bitmap = BitmapFactory.decodeStream(istr);
+	            istr.close();
 	          } catch (IOException e) {
 	        	e.printStackTrace();
 	          }
@@ -199,8 +203,19 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	              Intent shareIntent = new Intent();
 	              shareIntent.setAction(Intent.ACTION_SEND);
 
-	              //FOR URI AS FILE
-	              shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uriready)));
+	              //FOR URI AS FILE: an asset is no file, so a JPEG copy in the app's folder is shared
+	              File shared = new File(AppConstant.FileDirectory, "tmp");
+	              try {
+	                  shared.getParentFile().mkdirs();
+	                  InputStream in = getAssets().open(uriready);
+	                  FileOutputStream out = new FileOutputStream(shared);
+	                  BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, out);
+	                  out.close();
+	                  in.close();
+	              } catch (IOException e) {
+	                  e.printStackTrace();
+	              }
+	              shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
 
 	              shareIntent.setType("image/jpeg");
 	              startActivity(Intent.createChooser(shareIntent, "Share"));
@@ -236,6 +251,7 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 						Toast.makeText(ImagePagerActivity_waluniv1.this, "You've set a new Wallpaper!", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(ImagePagerActivity_waluniv1.this, getString(R.string.error_waluniv1), Toast.LENGTH_SHORT).show();
 					}
 	              }   
 	          });

@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -110,7 +111,10 @@ public class BundledWallpapersTest {
         page.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(near(assetColour(1), BitmapFactory.decodeFile(shared.getPath()).getPixel(0, 0)));
 
         // a bundled asset is no file: nothing is deleted, no toast, the grid reopens
         page.findViewById(R.id.btnDelete).performClick();
