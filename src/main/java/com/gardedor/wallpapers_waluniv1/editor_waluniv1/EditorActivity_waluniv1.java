@@ -284,6 +284,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 			Toast.makeText(this, "You've set a new Wallpaper!", 0).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.error_waluniv1), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -293,7 +294,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 		Intent intent 	= new Intent();														// Create a new Intent object
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_STREAM, sharedUri);
-		intent.setType("image/jpeg");
+		intent.setType("image/png");
 		startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_waluniv1)));
 
 	}
@@ -303,13 +304,13 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 		dir.mkdirs();
 		int n = 10000;
 		// nextInt(10000) gives 0 to 9999, so names run from "Image-0.jpg" to "Image-9999.jpg",
-		// e.g. 4821 gives "Image-4821.jpg". A repeated number deletes and replaces the earlier
-		// file of that name.
+		// e.g. 4821 gives "Image-4821.jpg". A number already taken is drawn again, so no earlier
+		// save is replaced.
 		n = new Random().nextInt(n);
 		String fname = "Image-" + n +".jpg";
 		File file = new File(dir, fname);
-		if (file.exists()) 
-			file.delete();
+		while (file.exists()) 
+			file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
 
 		try
 		{
@@ -320,13 +321,13 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			Toast.makeText(this, getResources().getString(R.string.download_success_waluniv1), Toast.LENGTH_SHORT).show();
 		}
 		catch(Exception e)
-		{ e.printStackTrace(); }
-
-		// This runs after the try block, so the success message appears whether or not the write
-		// succeeded.
-		Toast.makeText(this, getResources().getString(R.string.download_success_waluniv1), Toast.LENGTH_SHORT).show();
+		{
+			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.error_waluniv1), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -347,6 +348,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+			fo.close();
 			return Uri.fromFile(f);
 		} 
 		catch (Exception e) 

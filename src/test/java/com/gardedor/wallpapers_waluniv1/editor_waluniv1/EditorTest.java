@@ -23,6 +23,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,13 +82,27 @@ public class EditorTest {
         File dir = new File(AppConstant.FileDirectory);
         FilenameFilter images = (d, n) -> n.matches("Image-\\d+\\.jpg");
         for (File old : dir.exists() ? dir.listFiles(images) : new File[0]) old.delete();
+        // earlier saves hold every name but one: the new save takes that one and keeps them
+        dir.mkdirs();
+        for (int n = 0; n < 9999; n++) new File(dir, "Image-" + n + ".jpg").createNewFile();
         editor.findViewById(R.id.btn_save).performClick();
-        ServerRule.waitFor(() -> dir.exists() && dir.listFiles(images).length == 1);
-        File saved = dir.listFiles(images)[0];
+        File saved = new File(dir, "Image-9999.jpg");
+        ServerRule.waitFor(() -> saved.length() > 0);
+        assertTrue(Arrays.stream(dir.listFiles(images)).allMatch(f -> f.equals(saved) || f.length() == 0));
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
         jpeg.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(new FileInputStream(saved), null, jpeg);
         assertEquals("image/jpeg", jpeg.outMimeType);
+
+        // a folder that can't be written: no success message
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        int toasts = ShadowToast.shownToastCount();
+        editor.findViewById(R.id.btn_save).performClick();
+        ServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(editor.getString(R.string.error_waluniv1), ShadowToast.getTextOfLatestToast());
+        dir.delete();
 
         editor.findViewById(R.id.btn_share).performClick();
         ServerRule.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
