@@ -177,6 +177,8 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	          } catch (IOException e) {
 	        	e.printStackTrace();
 	          }
+	          // The anonymous listener can only capture a final local, hence this copy.
+	          final Bitmap yourBitmap = bitmap;
 			
 	          //Set Image to Edtior_waluniv1
 	          myEdit.setOnClickListener(new View.OnClickListener() {
@@ -207,11 +209,9 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	              File shared = new File(AppConstant.FileDirectory, "tmp");
 	              try {
 	                  shared.getParentFile().mkdirs();
-	                  InputStream in = getAssets().open(uriready);
 	                  FileOutputStream out = new FileOutputStream(shared);
-	                  BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, out);
+	                  yourBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	                  out.close();
-	                  in.close();
 	              } catch (IOException e) {
 	                  e.printStackTrace();
 	              }
@@ -240,8 +240,6 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	              }   
 	          });
 	          
-	          // The anonymous listener can only capture a final local, hence this copy.
-	          final Bitmap yourBitmap = bitmap;
 	          mySet.setOnClickListener(new View.OnClickListener() {
 	              @Override
 	              public void onClick(View v) {
