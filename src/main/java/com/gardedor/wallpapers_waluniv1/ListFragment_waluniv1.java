@@ -77,7 +77,7 @@ public class ListFragment_waluniv1 extends Fragment {
     JSONArray products_waluniv1 = null;
 
     // Grid view items
-    ArrayList<HashMap<String, String>> menuItemsmenuItems;
+    ArrayList<HashMap<String, String>> menuItems;
     ArrayList<Wallpaper_waluniv1> productsList_waluniv1;
 
 
@@ -107,7 +107,7 @@ public class ListFragment_waluniv1 extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final android.app.ActionBar actionBar = getActivity().getActionBar();
+        final ActionBar actionBar = getActivity().getActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
 
         // Set up the dropdown list navigation in the action bar.
@@ -411,10 +411,10 @@ public class ListFragment_waluniv1 extends Fragment {
                         String thumburl_waluniv1 = c.getString(TAG_THUMBURL_waluniv1);
 
                         // creating new wallpaper
-                        Wallpaper_waluniv1 products_waluniv1 = new Wallpaper_waluniv1(name_waluniv1, thumburl_waluniv1, pid);
+                        Wallpaper_waluniv1 wall = new Wallpaper_waluniv1(name_waluniv1, thumburl_waluniv1, pid);
 
                         // adding wallpaper to list
-                        productsList_waluniv1.add(products_waluniv1);
+                        productsList_waluniv1.add(wall);
 
                     }
 

@@ -15,9 +15,9 @@ public class Section_waluniv1 {
      */
     private List<SectionItem_waluniv1> sectionItems_waluniv1 = new ArrayList<SectionItem_waluniv1>();
 
-    public Section_waluniv1(String t, String c){
-        this.title_waluniv1 = t;
-        this.icon_waluniv1 = c;
+    public Section_waluniv1(String title, String icon){
+        this.title_waluniv1 = title;
+        this.icon_waluniv1 = icon;
     }
 
     /**
@@ -34,7 +34,7 @@ public class Section_waluniv1 {
     public String getIcon_waluniv1(){
         return icon_waluniv1;
     }
-    public void setTitle_waluniv1(String tilte) { title_waluniv1 = tilte; }
+    public void setTitle_waluniv1(String title) { title_waluniv1 = title; }
     public void setIcon_waluniv1(String icon){
         icon_waluniv1 = icon;
     }

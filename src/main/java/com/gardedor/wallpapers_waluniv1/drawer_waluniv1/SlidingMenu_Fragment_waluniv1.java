@@ -72,14 +72,14 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
             sectionListView_waluniv1.expandGroup(position);
         }
 
-        ConnectivityManager connManager1 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi1 = connManager1.getActiveNetworkInfo();
+        ConnectivityManager connManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
         // getActiveNetworkInfo returns null when no network is active, so this check comes before
         // isConnected.
-        if (mWifi1 != null)
+        if (networkInfo != null)
         {
-            hasInternet = mWifi1.isConnected(); // Check if a network is connected
+            hasInternet = networkInfo.isConnected(); // Check if a network is connected
         }
         if (hasInternet) {
             new InitialLoadListView().execute();
@@ -93,12 +93,12 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
      * returns null, so use sectionList_waluniv1 rather than the result.
      */
     List<Section_waluniv1> createMenu(){
-        Section_waluniv1 section_waluniv1 = new Section_waluniv1(getResources().getString(R.string.websection_waluniv1), null);
-        Section_waluniv1 section_waluniv2 = new Section_waluniv1(getResources().getString(R.string.devicesection_waluniv1), null);
+        Section_waluniv1 section_web = new Section_waluniv1(getResources().getString(R.string.websection_waluniv1), null);
+        Section_waluniv1 section_device = new Section_waluniv1(getResources().getString(R.string.devicesection_waluniv1), null);
         Section_waluniv1 section_sliders =  new Section_waluniv1("See This!","#f44141");
 
-        section_waluniv1.addSectionItem(getResources().getString(R.string.websection_browse_waluniv1), null, MainActivity_waluniv1.class, null, null);
-        section_waluniv2.addSectionItem(getResources().getString(R.string.devicesection_settings_waluniv1), null, SettingsActivity_waluniv1.class, null, null);
+        section_web.addSectionItem(getResources().getString(R.string.websection_browse_waluniv1), null, MainActivity_waluniv1.class, null, null);
+        section_device.addSectionItem(getResources().getString(R.string.devicesection_settings_waluniv1), null, SettingsActivity_waluniv1.class, null, null);
 
         // Slots 1 to 5 each get a fixed colour; the "#ffffff" default is never reached in this
         // range.
@@ -132,8 +132,8 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
 
 
         // Group positions follow this add order, and onChildClick indexes the list by them.
-        sectionList_waluniv1.add(section_waluniv1);
-        sectionList_waluniv1.add(section_waluniv2);
+        sectionList_waluniv1.add(section_web);
+        sectionList_waluniv1.add(section_device);
         sectionList_waluniv1.add(section_sliders);
 
         return null;
@@ -196,14 +196,14 @@ public class SlidingMenu_Fragment_waluniv1 extends Fragment implements OnChildCl
 
                 if (success_tags ==1){
                     JSONArray json_tagsArray = json_tags.getJSONArray(TAG_TAGS_waluniv1);
-                    Section_waluniv1 section_waluniv5 = new Section_waluniv1("Tags", null);
+                    Section_waluniv1 section_tags = new Section_waluniv1("Tags", null);
                     // Each tag is trimmed and used both as the title and as the "TAG" value sent
                     // to MainActivity_waluniv1.
                     for (int x = 0 ; x < json_tagsArray.length(); x++){
                         String tag = ((String) json_tagsArray.get(x)).trim();
-                        section_waluniv5.addSectionItem(tag, null, MainActivity_waluniv1.class,"TAG", tag);
+                        section_tags.addSectionItem(tag, null, MainActivity_waluniv1.class,"TAG", tag);
                     }
-                    return section_waluniv5;
+                    return section_tags;
                 }
             }catch (JSONException e){
                 e.printStackTrace();
