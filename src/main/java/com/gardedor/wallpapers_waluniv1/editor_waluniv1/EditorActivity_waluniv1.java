@@ -142,96 +142,96 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 			}else if(intId == R.id.effect_black){
 				// Every effect starts from the untouched source bitmap, not from what is shown, so
 				// picking a second effect replaces the first instead of stacking on it.
-				saveBitmap_waluniv1(filters.applyBlackFilter_waluniv1(src_waluniv1),"effect_black");
+				showBitmap_waluniv1(filters.applyBlackFilter_waluniv1(src_waluniv1),"effect_black");
 			}else if(intId == R.id.effect_boost_1){
-				saveBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 1, 40),"effect_boost_1");
+				showBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 1, 40),"effect_boost_1");
 			}else if(intId == R.id.effect_boost_2){
-				saveBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 2, 30),"effect_boost_2");
+				showBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 2, 30),"effect_boost_2");
 			}else if(intId == R.id.effect_boost_3){
-				saveBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 3, 67),"effect_boost_3");
+				showBitmap_waluniv1(filters.applyBoostEffect_waluniv1(src_waluniv1, 3, 67),"effect_boost_3");
 			}else if(intId == R.id.effect_brightness){
-				saveBitmap_waluniv1(filters.applyBrightnessEffect_waluniv1(src_waluniv1, 80),"effect_brightness");
+				showBitmap_waluniv1(filters.applyBrightnessEffect_waluniv1(src_waluniv1, 80),"effect_brightness");
 			}else if(intId == R.id.effect_color_red){
-				saveBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 255.0, 0, 0),"effect_color_red");
+				showBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 255.0, 0, 0),"effect_color_red");
 			}
 			else if(intId == R.id.effect_color_green){
-				saveBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 0, 255.0, 0),"effect_color_green");
+				showBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 0, 255.0, 0),"effect_color_green");
 			}
 			else if(intId == R.id.effect_color_blue){
-				saveBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 0, 0, 255.0),"effect_color_blue");
+				showBitmap_waluniv1(filters.applyColorFilterEffect_waluniv1(src_waluniv1, 0, 0, 255.0),"effect_color_blue");
 			}
 			else if(intId == R.id.effect_color_depth_64){
-				saveBitmap_waluniv1(filters.applyDecreaseColorDepthEffect_waluniv1(src_waluniv1,64),"effect_color_depth_64");
+				showBitmap_waluniv1(filters.applyDecreaseColorDepthEffect_waluniv1(src_waluniv1,64),"effect_color_depth_64");
 			}
 			else if(intId == R.id.effect_color_depth_32){
-				saveBitmap_waluniv1(filters.applyDecreaseColorDepthEffect_waluniv1(src_waluniv1,32),"effect_color_depth_32");
+				showBitmap_waluniv1(filters.applyDecreaseColorDepthEffect_waluniv1(src_waluniv1,32),"effect_color_depth_32");
 			}
 			else if(intId == R.id.effect_contrast){
-				saveBitmap_waluniv1(filters.applyContrastEffect_waluniv1(src_waluniv1, 70),"effect_contrast");
+				showBitmap_waluniv1(filters.applyContrastEffect_waluniv1(src_waluniv1, 70),"effect_contrast");
 			}
 			else if(intId == R.id.effect_emboss){
-				saveBitmap_waluniv1(filters.applyEmbossEffect_waluniv1(src_waluniv1),"effect_emboss");
+				showBitmap_waluniv1(filters.applyEmbossEffect_waluniv1(src_waluniv1),"effect_emboss");
 			}
 			else if(intId == R.id.effect_engrave){
-				saveBitmap_waluniv1(filters.applyEngraveEffect_waluniv1(src_waluniv1),"effect_engrave");
+				showBitmap_waluniv1(filters.applyEngraveEffect_waluniv1(src_waluniv1),"effect_engrave");
 			}
 			else if(intId == R.id.effect_flea){
-				saveBitmap_waluniv1(filters.applyFleaEffect_waluniv1(src_waluniv1),"effect_flea");
+				showBitmap_waluniv1(filters.applyFleaEffect_waluniv1(src_waluniv1),"effect_flea");
 			}
 			else if(intId == R.id.effect_gaussian_blue){
-				saveBitmap_waluniv1(filters.applyGaussianBlurEffect_waluniv1(src_waluniv1),"effect_gaussian_blue");
+				showBitmap_waluniv1(filters.applyGaussianBlurEffect_waluniv1(src_waluniv1),"effect_gaussian_blue");
 			}
 			else if(intId == R.id.effect_gamma){
-				saveBitmap_waluniv1(filters.applyGammaEffect_waluniv1(src_waluniv1,1.8, 1.8, 1.8),"effect_gamma");
+				showBitmap_waluniv1(filters.applyGammaEffect_waluniv1(src_waluniv1,1.8, 1.8, 1.8),"effect_gamma");
 			}
 			else if(intId == R.id.effect_grayscale){
-				saveBitmap_waluniv1(filters.applyGreyscaleEffect_waluniv1(src_waluniv1),"effect_grayscale");
+				showBitmap_waluniv1(filters.applyGreyscaleEffect_waluniv1(src_waluniv1),"effect_grayscale");
 			}
 			else if(intId == R.id.effect_hue){
-				saveBitmap_waluniv1(filters.applyHueFilter_waluniv1(src_waluniv1, 2),"effect_hue");
+				showBitmap_waluniv1(filters.applyHueFilter_waluniv1(src_waluniv1, 2),"effect_hue");
 			}
 			else if(intId == R.id.effect_invert){
-				saveBitmap_waluniv1(filters.applyInvertEffect_waluniv1(src_waluniv1),"effect_invert");
+				showBitmap_waluniv1(filters.applyInvertEffect_waluniv1(src_waluniv1),"effect_invert");
 			}
 			else if(intId == R.id.effect_mean_remove){
-				saveBitmap_waluniv1(filters.applyMeanRemovalEffect_waluniv1(src_waluniv1),"effect_mean_remove");
+				showBitmap_waluniv1(filters.applyMeanRemovalEffect_waluniv1(src_waluniv1),"effect_mean_remove");
 			}
 			else if(intId == R.id.effect_round_corner){
-				saveBitmap_waluniv1(filters.applyRoundCornerEffect_waluniv1(src_waluniv1, 45),"effect_round_corner");
+				showBitmap_waluniv1(filters.applyRoundCornerEffect_waluniv1(src_waluniv1, 45),"effect_round_corner");
 			}
 			else if(intId == R.id.effect_saturation){
-				saveBitmap_waluniv1(filters.applySaturationFilter_waluniv1(src_waluniv1, 1),"effect_saturation");
+				showBitmap_waluniv1(filters.applySaturationFilter_waluniv1(src_waluniv1, 1),"effect_saturation");
 			}
 			else if(intId == R.id.effect_sepia){
-				saveBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 1.5, 0.6, 0.12),"effect_sepia");
+				showBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 1.5, 0.6, 0.12),"effect_sepia");
 			}
 			
 			else if(intId == R.id.effect_sepia_green){
-				saveBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 0.88, 2.45, 1.43),"effect_sepia_green");
+				showBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 0.88, 2.45, 1.43),"effect_sepia_green");
 			}
 			else if(intId == R.id.effect_sepia_blue){
-				saveBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 1.2, 0.87, 2.1),"effect_sepia_blue");
+				showBitmap_waluniv1(filters.applySepiaToningEffect_waluniv1(src_waluniv1, 10, 1.2, 0.87, 2.1),"effect_sepia_blue");
 			}
 			
 			else if(intId == R.id.effect_smooth){
-				saveBitmap_waluniv1(filters.applySmoothEffect_waluniv1(src_waluniv1, 100),"effect_smooth");
+				showBitmap_waluniv1(filters.applySmoothEffect_waluniv1(src_waluniv1, 100),"effect_smooth");
 			}
 			else if(intId == R.id.effect_sheding_cyan_waluniv1){
-				saveBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.CYAN),"effect_sheding_cyan_waluniv1");
+				showBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.CYAN),"effect_sheding_cyan_waluniv1");
 			}
 			else if(intId == R.id.effect_sheding_yellow){
-				saveBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.YELLOW),"effect_sheding_yellow");
+				showBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.YELLOW),"effect_sheding_yellow");
 			}
 			else if(intId == R.id.effect_sheding_green){
-				saveBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.GREEN),"effect_sheding_green");
+				showBitmap_waluniv1(filters.applyShadingFilter_waluniv1(src_waluniv1, Color.GREEN),"effect_sheding_green");
 			}
 			else if(intId == R.id.effect_tint){
-				saveBitmap_waluniv1(filters.applyTintEffect_waluniv1(src_waluniv1, 100),"effect_tint");
+				showBitmap_waluniv1(filters.applyTintEffect_waluniv1(src_waluniv1, 100),"effect_tint");
 			}
 			else if(intId == R.id.effect_watermark){
 				// The watermark text, position, color, alpha, size and flag are fixed here, so
 				// every watermarked image gets the same mark.
-				saveBitmap_waluniv1(filters.applyWaterMarkEffect_waluniv1(src_waluniv1, "MyApp", 200, 200, Color.GREEN, 80, 24, false),"effect_watermark");
+				showBitmap_waluniv1(filters.applyWaterMarkEffect_waluniv1(src_waluniv1, "MyApp", 200, 200, Color.GREEN, 80, 24, false),"effect_watermark");
 			}
 			
 			return null;
@@ -258,7 +258,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 	 * @param bmp = bitmap to be shown
 	 * @param path = name of the applied effect (not used)
 	 */
-	private void saveBitmap_waluniv1(final Bitmap bmp,final String path){
+	private void showBitmap_waluniv1(final Bitmap bmp,final String path){
 		try
 		{
 			// The filter result is produced on the background thread, but the ImageView may only
@@ -281,7 +281,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 			// The wallpaper is taken from what the ImageView shows, so it includes the last
 			// applied effect. The cast requires the drawable to be a BitmapDrawable.
 			myWallpaper.setBitmap(((BitmapDrawable)imgMain_waluniv1.getDrawable()).getBitmap());
-			Toast.makeText(this, "You've set a new Wallpaper!", 0).show();
+			Toast.makeText(this, "You've set a new Wallpaper!", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(this, getResources().getString(R.string.error_waluniv1), Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 	
 	public void share_waluniv1(){
 		Bitmap bitmap 	= ((BitmapDrawable)imgMain_waluniv1.getDrawable()).getBitmap();		// Get Bitmap Drawable from ImageView
-		Uri		sharedUri 	= decodeBitmap_waluniv1(bitmap);											// Save the Bitmap drawable to temp file
+		Uri		sharedUri 	= writeTempPng_waluniv1(bitmap);											// Save the Bitmap drawable to temp file
 		Intent intent 	= new Intent();														// Create a new Intent object
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_STREAM, sharedUri);
@@ -335,7 +335,7 @@ public class EditorActivity_waluniv1 extends FragmentActivity{
 	 * @param bitmap bitmap to write
 	 * @return Uri of the temp file, or null on failure
 	 */
-	private Uri decodeBitmap_waluniv1(Bitmap bitmap){
+	private Uri writeTempPng_waluniv1(Bitmap bitmap){
 		try 
 		{
 
