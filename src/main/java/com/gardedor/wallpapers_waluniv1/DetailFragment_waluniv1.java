@@ -67,7 +67,7 @@ public class DetailFragment_waluniv1 extends Fragment{
     TextView textDetail;
     String url;
     private final String baseurl_waluniv1 = "http://example.com/wallpaperdirectory/";
-    private final String url_product_detials = baseurl_waluniv1+"get_product_details.php";
+    private final String url_product_details = baseurl_waluniv1+"get_product_details.php";
     private final String url_download_product = baseurl_waluniv1+"add_download.php";
     private static final String TAG_TAGS_waluniv1 = "tags";
     private static final String TAG_NAME_waluniv1 = "name";
@@ -232,7 +232,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                 // getting product details by making HTTP request
                 // Note that product details url will use GET request
                 JSONObject json = jsonParser_waluniv1.makeHttpRequest(
-                        url_product_detials, "GET", params_waluniv1);
+                        url_product_details, "GET", params_waluniv1);
 
                 Log.d("Single Product Details", json.toString());
 
@@ -367,7 +367,7 @@ public class DetailFragment_waluniv1 extends Fragment{
                 mylistview_waluniv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String tag = stringArray_waluniv1[position].toString();
+                        String tag = stringArray_waluniv1[position];
                         Intent intent = new Intent(getActivity(), MainActivity_waluniv1.class);
                         try{
                             intent.putExtra("TAG", tag);
@@ -488,28 +488,28 @@ public class DetailFragment_waluniv1 extends Fragment{
     }
 
     public void edit(){
-        Intent intent2 = new Intent(getActivity(), EditorActivity_waluniv1.class);
+        Intent intent = new Intent(getActivity(), EditorActivity_waluniv1.class);
         try {
-            intent2.putExtra("BitmapImage", wallpaper_waluniv1);
-            startActivity(intent2);
+            intent.putExtra("BitmapImage", wallpaper_waluniv1);
+            startActivity(intent);
             ShowAds_waluniv1.showWHAds(getActivity().getBaseContext(),getActivity());
         }
         catch (Exception e){}
     }
 
     public void share_waluniv1(){
-        Intent share_code = new Intent();
-        share_code.setAction(Intent.ACTION_SEND);
-        share_code.putExtra(Intent.EXTRA_STREAM, wallpaper_waluniv1);
-        share_code.setType("image/jpeg");
-        startActivity(Intent.createChooser(share_code, getResources().getString(R.string.share_waluniv1)));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, wallpaper_waluniv1);
+        shareIntent.setType("image/jpeg");
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_waluniv1)));
     }
 
     public void open_waluniv1(){
-        Intent intent2 = new Intent();
-        intent2.setAction(android.content.Intent.ACTION_VIEW);
-        intent2.setDataAndType(wallpaper_waluniv1, "image/jpeg");
-        startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(wallpaper_waluniv1, "image/jpeg");
+        startActivity(intent);
         ShowAds_waluniv1.showWHAds(getActivity().getBaseContext(),getActivity());
     }
 

@@ -51,7 +51,7 @@ public class ImageGridActivity_waluniv1 extends FragmentActivity {
 		setContentView(R.layout.ac_image_grid_waluniv1);
 		// Stores this activity in Constants_waluniv1._context for the dialogs and toasts that
 		// class shows.
-		Constants_waluniv1 c1 = new Constants_waluniv1(this);
+		new Constants_waluniv1(this);
 		
 		AssetManager assetManager = getAssets();
 		String files[] = null; 
@@ -95,7 +95,7 @@ public class ImageGridActivity_waluniv1 extends FragmentActivity {
 		// ImageAdapter.getCount reads imageUrls_waluniv1.length, so the adapter is attached only
 		// when the array exists.
 		if (imageUrls_waluniv1 != null) {
-			((GridView) listView_waluniv1).setAdapter(new ImageAdapter());
+			listView_waluniv1.setAdapter(new ImageAdapter());
 			listView_waluniv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -100,7 +100,7 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -161,7 +161,7 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 				}
 			});
 			
-			final String uriready = images_waluniv1[position].replace("assets://", "");
+			final String assetPath = images_waluniv1[position].replace("assets://", "");
 			
 			//Set as wallpaper
 			
@@ -180,16 +180,16 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	          // The anonymous listener can only capture a final local, hence this copy.
 	          final Bitmap yourBitmap = bitmap;
 			
-	          //Set Image to Edtior_waluniv1
+	          //Pass the asset to the editor
 	          myEdit.setOnClickListener(new View.OnClickListener() {
 	              @Override
 	              public void onClick(View v) {
-	                    Intent sendnw = new Intent(ImagePagerActivity_waluniv1.this,  EditorActivity_waluniv1.class);
+	                    Intent intent = new Intent(ImagePagerActivity_waluniv1.this,  EditorActivity_waluniv1.class);
 	                    try{
 	                        // Only the path string is passed under "BitmapImage", not the bitmap
 	                        // itself.
-	                        sendnw.putExtra("BitmapImage", uriready);
-	                        startActivity(sendnw);
+	                        intent.putExtra("BitmapImage", assetPath);
+	                        startActivity(intent);
 
 	                    }
 	                    catch(Exception urlNotImage) {
@@ -227,15 +227,15 @@ public class ImagePagerActivity_waluniv1 extends Activity {
 	              @Override
 	              public void onClick(View v) {
 	            
-	              File file = new File(uriready);
+	              File file = new File(assetPath);
 				  // The toast appears only when delete reports success. The grid is reopened
 				  // either way.
 				  if (file.delete()) {
 				  Toast.makeText(ImagePagerActivity_waluniv1.this, "File has been deleted", Toast.LENGTH_LONG).show();
 				  }
 				  
-				  Intent sendnw = new Intent(ImagePagerActivity_waluniv1.this,  ImageGridActivity_waluniv1.class);
-	              startActivity(sendnw);
+				  Intent intent = new Intent(ImagePagerActivity_waluniv1.this,  ImageGridActivity_waluniv1.class);
+	              startActivity(intent);
 
 	              }   
 	          });
