@@ -2,7 +2,7 @@ package com.gardedor.wallpapers_waluniv1.drawer_waluniv1;
 
 /**
  * One entry in the drawer menu; the fragment starts the activity class it holds and passes value
- * as the "value" extra.
+ * under name, or as the "value" extra when name is null.
  */
 public class SectionItem_waluniv1 {
     /**
@@ -16,8 +16,8 @@ public class SectionItem_waluniv1 {
     private String value_waluniv1;
 
     /**
-     * Any argument may be null; the menu items built in this package pass null for name and value,
-     * and null icons in some cases.
+     * Any argument may be null; the fixed menu items pass null for name and value, the tag items
+     * "TAG" and the tag, and some items a null icon.
      */
     public SectionItem_waluniv1(String title, String icon, Class<?> activityClass, String name, String value) {
         this.title_waluniv1 = title;
